@@ -72,6 +72,8 @@ public class PlanningActivity extends BaseFragmentActivity implements
 		
 		tv_walk = (TextView)findViewById(R.id.tv_walk);
 		tv_walk.setOnClickListener(this);//步行
+		findViewById(R.id.tv_vehicle).setOnClickListener(this);//自驾
+		findViewById(R.id.tv_transit).setOnClickListener(this);//公交
 		
 		tv_msg = (TextView)findViewById(R.id.tv_msg);
 		

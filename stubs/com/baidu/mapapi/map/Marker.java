@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK (stubs/, see README): a plain model that keeps what the app gives it.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+	private final LatLng position;
+	public final BitmapDescriptor icon;
+	private Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon) {
+		this.position = position;
+		this.icon = icon;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's route search (stubs/, see README): one straight route line, answered on the main thread.
+package com.baidu.mapapi.search.route;
+
+public class TransitRoutePlanOption extends RoutePlanOption<TransitRoutePlanOption> {
+	String city;
+
+	public TransitRoutePlanOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}

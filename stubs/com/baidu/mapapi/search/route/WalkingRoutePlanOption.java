@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's route search (stubs/, see README): one straight route line, answered on the main thread.
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption extends RoutePlanOption<WalkingRoutePlanOption> {
+}
