@@ -80,15 +80,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 100 is handled. A result for it with no stored callback throws, and
-        // other codes are ignored.
+        // Only request code 100 is handled. A result for it with no stored callback, as after the
+        // activity was recreated, is dropped, and other codes are ignored.
         switch (requestCode) {
             case 100:
                 if (callback != null) {
                     //回调
                     callback.forResult(data);
                 } else
-                    throw new IllegalArgumentException("ActivityResultCallback is not null !");
+                    LogUtil.e("ActivityResult", "ActivityResultCallback is null !");
                 break;
         }
     }

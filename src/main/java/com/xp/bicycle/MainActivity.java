@@ -442,7 +442,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     databaseUtil.insert("bicyle",values);
                                 }
                                 databaseUtil.closeDB(context);
-                                preferences.edit().putString("lastUpTime",format.format(new Date())).commit();
+                                // A copy of format: the main thread may be using format at the same time.
+                                preferences.edit().putString("lastUpTime",((SimpleDateFormat) format.clone()).format(new Date())).commit();
                             }
                         }).start();
                     }
@@ -501,7 +502,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             Map<String, String> runLevelDistrict = (Map<String, String>) map.get("runLevelDistrict");
             if (runLevelDistrict != null) {
                 String qryrunlName = runLevelDistrict.get("runlName");
-                if (qryrunlName.equals(runlName)) {
+                if (runlName.equals(qryrunlName)) {
                     // LatLng is (latitude, longitude), so gpsy goes first.
                     LatLng point = new LatLng(Double.valueOf(gpsY.toString()), Double.valueOf(gpsX.toString()));
                     // 构建Marker图标
@@ -514,7 +515,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             }else{
                 Object qryrunlName = map.get("runlName");
-                if (qryrunlName.equals(runlName)) {
+                if (runlName.equals(qryrunlName)) {
                     LatLng point = new LatLng(Double.valueOf(gpsY.toString()), Double.valueOf(gpsX.toString()));
                     // 构建Marker图标
                     OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);

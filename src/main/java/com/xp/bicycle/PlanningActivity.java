@@ -92,6 +92,9 @@ public class PlanningActivity extends BaseFragmentActivity implements
 		//起点
 		LatLng startLatLng = new LatLng(bundle.getDouble("startLatitud"),
 				bundle.getDouble("startLongitude"));
+		// The map is emptied before the start marker is added, so the callback draws the route
+		// beside it alone.
+		mBaiduMap.clear();//清除地图上所有的覆盖物
 		// 构建Marker图标
 		OverlayOptions option = new MarkerOptions().position(startLatLng)
 				.icon(bitmap);
@@ -120,9 +123,6 @@ public class PlanningActivity extends BaseFragmentActivity implements
 		// stNode and enNode are set only here, and the mode buttons in onClick reuse them.
 		enNode = PlanNode.withLocation(endLatLng);
 		stNode = PlanNode.withLocation(startLatLng);
-		
-		// The map is emptied before the search, so the callback draws the route onto a blank map.
-		mBaiduMap.clear();//清除地图上所有的覆盖物
 		
 		search.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
 		

@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,6 +145,17 @@ public class MapTest {
 	}
 
 	@Test
+	public void aStationWithoutADistrictGetsNoMarker() throws Exception {
+		server.stop();
+		Path file = Files.createTempFile("stations", ".json");
+		Files.writeString(file, "[{\"netGuid\":\"x1\",\"netName\":\"无区网点\",\"gpsx\":121.38,\"gpsy\":31.11},"
+				+ "{\"netGuid\":\"mh01\",\"netName\":\"莘庄地铁站\",\"gpsx\":121.3854,\"gpsy\":31.1112,\"runLevelDistrict\":{\"runlName\":\"闵行区\"}}]");
+		server = new RentalServer(0, file.toString());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		assertEquals(new TreeSet<String>(List.of("mh01")), stations(map(openMap("闵行区"))));
+	}
+
+	@Test
 	public void aFailedLoadOffersReloadAndExit() throws Exception {
 		server.stop();
 		MainActivity main = openMap("闵行区");
@@ -217,8 +231,8 @@ public class MapTest {
 		assertEquals("距离目的地距离：2577.96米", ((TextView) planning.findViewById(R.id.tv_msg)).getText().toString());
 		BaiduMap route = map(planning);
 		assertTrue(route.onMarkerClickListener instanceof WalkingRouteOverlay);
-		assertEquals(3, route.overlays.size());
-		List<LatLng> line = ((Polyline) route.overlays.get(2)).points;
+		assertEquals(4, route.overlays.size());
+		List<LatLng> line = ((Polyline) route.overlays.get(3)).points;
 		assertEquals(31.2300, line.get(0).latitude, 1e-9);
 		assertEquals(31.2420, line.get(line.size() - 1).latitude, 1e-9);
 
@@ -274,6 +288,20 @@ public class MapTest {
 		search.findViewById(R.id.tv_back).performClick();
 		shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
 		assertEquals(new TreeSet<String>(List.of("pd03")), stations(map));
+	}
+
+	@Test
+	public void aSearchResultAfterTheMapWasRecreatedIsDropped() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("runlName", "闵行区")).setup();
+		Phone.settle();
+		controller.get().findViewById(R.id.img_search).performClick();
+		Intent request = shadowOf(controller.get()).peekNextStartedActivity();
+		controller.recreate();
+		Phone.settle();
+		Intent result = new Intent().putExtra("gpsx", "121.3854").putExtra("gpsy", "31.1112").putExtra("netGuid", "mh01");
+		shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, result);
+		assertEquals(3, map(controller.get()).overlays.size());
 	}
 
 	@Test
