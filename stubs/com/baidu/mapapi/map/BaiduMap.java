@@ -23,11 +23,7 @@ public class BaiduMap {
 	}
 
 	private final MapView mapView;
-	public int mapType;
 	public MapStatus status = new MapStatus(null, 12);
-	public boolean myLocationEnabled;
-	public MyLocationConfiguration myLocationConfiguration;
-	public MyLocationData myLocationData;
 	public final List<Overlay> overlays = new ArrayList<Overlay>();
 	public InfoWindow infoWindow;
 	public OnMarkerClickListener onMarkerClickListener;
@@ -37,20 +33,17 @@ public class BaiduMap {
 		this.mapView = mapView;
 	}
 
+	/** The stand-in draws no tiles and no location layer, so these four change nothing. */
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {

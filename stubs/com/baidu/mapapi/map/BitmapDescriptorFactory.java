@@ -3,7 +3,8 @@ package com.baidu.mapapi.map;
 
 public final class BitmapDescriptorFactory {
 
+	/** The stand-in draws no markers, so the image is not loaded. */
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -7,12 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	public final View view;
-	public final LatLng position;
-	public final int yOffset;
 
+	/** The view is shown centred over the map view, so position and offset are not kept. */
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
 	}
 }

@@ -7,12 +7,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
 	private final LatLng position;
-	public final BitmapDescriptor icon;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
 	}
 
 	public LatLng getPosition() {

@@ -5,20 +5,19 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
+	/** The stand-in draws no markers, so the icon is not kept. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	@Override
 	Overlay create() {
-		return new Marker(position, icon);
+		return new Marker(position);
 	}
 }

@@ -6,13 +6,7 @@ public class MyLocationConfiguration {
 		FOLLOWING
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
+	/** The stand-in draws no location layer, so nothing is kept. */
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

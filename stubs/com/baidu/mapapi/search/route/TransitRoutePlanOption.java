@@ -2,10 +2,8 @@
 package com.baidu.mapapi.search.route;
 
 public class TransitRoutePlanOption extends RoutePlanOption<TransitRoutePlanOption> {
-	String city;
-
+	/** The stand-in's line is straight, so the city is not kept. */
 	public TransitRoutePlanOption city(String city) {
-		this.city = city;
 		return this;
 	}
 }
