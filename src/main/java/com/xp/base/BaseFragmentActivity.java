@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.squareup.okhttp.Request;
 import com.xp.callback.ActivityResultCallback;
+import com.xp.datamodel.Constant;
+import com.xp.datamodel.HttpHelp;
 import com.xp.http.callback.ResultCallback;
 import com.xp.http.request.OkHttpRequest;
 import com.xp.http.util.LogUtil;
@@ -75,7 +77,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         Intent intent = new Intent(activity, cls);
         if (bd != null)
             intent.putExtras(bd);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constant.REQUESTCODE);
     }
 
     @Override
@@ -83,7 +85,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // Only request code 100 is handled. A result for it with no stored callback, as after the
         // activity was recreated, is dropped, and other codes are ignored.
         switch (requestCode) {
-            case 100:
+            case Constant.REQUESTCODE:
                 if (callback != null) {
                     //回调
                     callback.forResult(data);
@@ -114,7 +116,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 map = new HashMap<>();
             }
             // url is appended to a fixed base, so callers pass a path starting with "/".
-            new OkHttpRequest.Builder().url("http://www.rental.example/httpservices/client" + url).params(map).post(requestCallback);
+            new OkHttpRequest.Builder().url(HttpHelp.URl + url).params(map).post(requestCallback);
         }
     }
 

@@ -38,6 +38,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.squareup.okhttp.Request;
 import com.xp.base.BaseFragmentActivity;
 import com.xp.callback.ActivityResultCallback;
+import com.xp.datamodel.Constant;
+import com.xp.datamodel.HttpHelp;
 import com.xp.http.util.LogUtil;
 import com.xp.util.DatabaseUtil;
 
@@ -144,7 +146,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         runlName = getIntent().getExtras().getString("runlName");
 
         // This store holds "lastUpTime", the time of the last complete cache write.
-        preferences = getSharedPreferences("bicyleCache", MODE_PRIVATE);
+        preferences = getSharedPreferences(Constant.CACHE_NAME, MODE_PRIVATE);
 
         mMapView = (MapView) findViewById(R.id.mv_View);  //获取地图控件
         img_location = (ImageView) findViewById(R.id.img_location);
@@ -255,7 +257,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     map.put("gpsx", mLongitude + "");
                     map.put("gpsy", mLatitud + "");
                     isShowAllLoc = true;
-                    post(this, "/baseinfo/getshortest", map, new RequestCallback<Map>() {
+                    post(this, HttpHelp.GET_SHORTEST, map, new RequestCallback<Map>() {
                         @Override
                         public void onResponse(Map response) {
                             // statusCode is compared as the string "200". A response without it
@@ -346,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (netGuid != null) {
             Map<String, String> map = new HashMap<>();
             map.put("guid", netGuid);
-            post(this, "/baseinfo/get", map, new RequestCallback<Map>() {
+            post(this, HttpHelp.GET_INFO, map, new RequestCallback<Map>() {
                 @Override
                 public void onResponse(Map response) {
                     if (!response.get("statusCode").equals("200")) {
@@ -403,7 +405,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void queryAllInfo() {
         // A null map makes post() send empty parameters.
-        post(this, "/baseinfo/getbatch", null, new RequestCallback<Map>() {
+        post(this, HttpHelp.GET_BATCH, null, new RequestCallback<Map>() {
             @Override
             public void onResponse(Map datas) {
                 if (!datas.get("statusCode").equals("200")) {
@@ -439,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     values.put("netGuid", map.get("netGuid").toString());
                                     values.put("netName", map.get("netName").toString());
                                     values.put("runlName", qryrunlName);
-                                    databaseUtil.insert("bicyle",values);
+                                    databaseUtil.insert(Constant.TABLE_NAME,values);
                                 }
                                 databaseUtil.closeDB(context);
                                 // A copy of format: the main thread may be using format at the same time.
