@@ -364,8 +364,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             // 12.
                             double capacity = (Double) datas.get("bicycleCapacity");
                             double num = (Double) datas.get("bicycleNum");
-                            int bicycleCapacity = new Double(capacity).intValue();
-                            int bicycleNum = new Double(num).intValue();
+                            int bicycleCapacity = (int) capacity;
+                            int bicycleNum = (int) num;
                             tv_stall.setText("车位:" + bicycleCapacity);
                             tv_vehicle.setText("车量:" + bicycleNum);
                             Date date = new Date();
